@@ -9,7 +9,6 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.gmail.heagoo.appdm.resources.AppResources;
 import com.gmail.heagoo.appdm.database.BackupItem;
 import com.gmail.heagoo.appdm.database.BackupLoader;
 import com.gmail.heagoo.appdm.util.ActivityHelper;
@@ -34,20 +33,20 @@ public class BackupActivity extends Activity {
 		if (settings.isDarkTheme()) {
 			// The theme is set before setContentView so the dark layout is inflated with it.
 			super.setTheme(android.R.style.Theme_Black_NoTitleBar);
-			setContentView(AppResources.layout.activity_backup_dark);
+			setContentView(R.layout.activity_backup_dark);
 		} else {
-			setContentView(AppResources.layout.activity_backup);
+			setContentView(R.layout.activity_backup);
 		}
 
-		lifecycleHelper = ActivityHelper.create(this, AppResources.id.ad_container);
+		lifecycleHelper = ActivityHelper.create(this, R.id.ad_container);
 
 		// Get backup info
 		BackupLoader loader = new BackupLoader(this);
-		backups = loader.load();
+		backups = loader.loadAll();
 		// The loader is closed straight after load; only the returned list is used afterwards.
 		loader.close();
 
-		ListView listview = (ListView) findViewById(AppResources.id.backup_list);
+		ListView listview = (ListView) findViewById(R.id.backup_list);
 		if (backups.isEmpty()) {
 			// INVISIBLE keeps the list's space in the layout, unlike GONE.
 			listview.setVisibility(View.INVISIBLE);
@@ -58,7 +57,7 @@ public class BackupActivity extends Activity {
 		}
 
 		// application icon
-		ImageView ivIcon = (ImageView) findViewById(AppResources.id.app_icon);
+		ImageView ivIcon = (ImageView) findViewById(R.id.app_icon);
 		ApplicationInfo pInfo = getApplicationInfo();
 		Drawable drawable = pInfo.loadIcon(getPackageManager());
 		if (drawable != null) {

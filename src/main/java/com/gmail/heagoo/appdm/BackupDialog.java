@@ -18,13 +18,11 @@ import android.widget.Toast;
 import com.gmail.heagoo.applist.AppInfo;
 import com.gmail.heagoo.appdm.database.BackupItem;
 import com.gmail.heagoo.appdm.database.BackupLoader;
-import com.gmail.heagoo.appdm.res.AppResources;
 import com.gmail.heagoo.appdm.util.StorageUtil;
 import com.gmail.heagoo.common.FileUtil;
 import com.gmail.heagoo.common.ShellCommand;
 import com.gmail.heagoo.sqliteutil.SqliteShell;
 
-import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -98,31 +96,31 @@ public final class BackupDialog extends Dialog implements View.OnClickListener {
         backupLoader.close();
 
         LayoutInflater inflater = getLayoutInflater();
-        View contentView = inflater.inflate(AppResources.layout.backup_dialog, null);
-        buttonLayout = (LinearLayout) contentView.findViewById(AppResources.id.button_layout);
-        progressLayout = (LinearLayout) contentView.findViewById(AppResources.id.progress_layout);
-        resultLayout = (LinearLayout) contentView.findViewById(AppResources.id.result_layout);
+        View contentView = inflater.inflate(R.layout.backup_dialog, null);
+        buttonLayout = (LinearLayout) contentView.findViewById(R.id.button_layout);
+        progressLayout = (LinearLayout) contentView.findViewById(R.id.progress_layout);
+        resultLayout = (LinearLayout) contentView.findViewById(R.id.result_layout);
 
-        nameInput = (EditText) contentView.findViewById(AppResources.id.backup_name);
-        noteInput = (EditText) contentView.findViewById(AppResources.id.backup_note);
-        statusText = (TextView) contentView.findViewById(AppResources.id.status_text);
+        nameInput = (EditText) contentView.findViewById(R.id.backup_name);
+        noteInput = (EditText) contentView.findViewById(R.id.backup_note);
+        statusText = (TextView) contentView.findViewById(R.id.status_text);
         String backupName = "Backup for " + backupItem.label;
         nameInput.setText(backupName);
 
-        Button yesButton = (Button) contentView.findViewById(AppResources.id.btn_yes);
+        Button yesButton = (Button) contentView.findViewById(R.id.btn_yes);
         yesButton.setOnClickListener(this);
-        Button noButton = (Button) contentView.findViewById(AppResources.id.btn_no);
+        Button noButton = (Button) contentView.findViewById(R.id.btn_no);
         noButton.setOnClickListener(this);
-        Button closeButton = (Button) contentView.findViewById(AppResources.id.btn_close);
+        Button closeButton = (Button) contentView.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(this);
 
         // The warning row appears only when an existing backup will be replaced.
         if (earliestBackupName != null) {
             String msg = "Earliest backup '" + earliestBackupName + "' will be overwritten.";
-            TextView warningText = (TextView) contentView.findViewById(AppResources.id.warning_text);
+            TextView warningText = (TextView) contentView.findViewById(R.id.warning_text);
             warningText.setText(msg);
         } else {
-            contentView.findViewById(AppResources.id.warning_layout).setVisibility(View.GONE);
+            contentView.findViewById(R.id.warning_layout).setVisibility(View.GONE);
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -206,9 +204,8 @@ public final class BackupDialog extends Dialog implements View.OnClickListener {
                     return "Can not access the data file!";
                 }
 
-                String metaPath = tmpDataDir + "/" + app.packageName;
-                // Writes the shared backup path into a file named after the package.
-                FileUtil.writeText(metaPath, sharedBackupPath);
+                // Stores the copied package folder at the shared backup path.
+                FileUtil.copy(tmpDataDir, sharedBackupPath);
 
                 StorageUtil.prepareDir(activity);
             } catch (IOException e) {
@@ -238,7 +235,7 @@ public final class BackupDialog extends Dialog implements View.OnClickListener {
             String errMsg = copyData(activity, app, sharedBackupPath);
 
             if (errMsg == null) {
-                long backupSize = new File(sharedBackupPath).length();
+                long backupSize = FileUtil.size(sharedBackupPath);
 
                 // Adds a new row, or reuses the earliest one. When reused, the time is reset so
                 // the row records this backup.
@@ -273,7 +270,7 @@ public final class BackupDialog extends Dialog implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         int id = v.getId();
-        if (id == AppResources.id.btn_yes) {
+        if (id == R.id.btn_yes) {
             // The trimmed name must not be empty. The note may be empty.
             String name = nameInput.getText().toString().trim();
             if ("".equals(name)) {
@@ -289,9 +286,9 @@ public final class BackupDialog extends Dialog implements View.OnClickListener {
             progressLayout.setVisibility(View.VISIBLE);
             BackupTask backupTask = new BackupTask(this, name, note);
             backupTask.start();
-        } else if (id == AppResources.id.btn_no) {
+        } else if (id == R.id.btn_no) {
             this.dismiss();
-        } else if (id == AppResources.id.btn_close) {
+        } else if (id == R.id.btn_close) {
             this.dismiss();
         }
     }

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gmail.heagoo.appdm.database.BackupItem;
-import com.gmail.heagoo.appdm.res.AppResources;
 import com.gmail.heagoo.appdm.util.FileSizes;
 
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public final class BackupListAdapter extends BaseAdapter {
         try {
             return packageManager.getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
-            return activity.getResources().getDrawable(AppResources.drawable.default_icon);
+            return activity.getResources().getDrawable(R.drawable.default_icon);
         }
     }
 
@@ -105,15 +104,15 @@ public final class BackupListAdapter extends BaseAdapter {
         // Views are inflated only when none is recycled. The holder is attached once, so recycled
         // views skip the findViewById lookups.
         if (convertView == null) {
-            int layoutId = compactLayout ? AppResources.layout.backup_item_dark
-                    : AppResources.layout.backup_item;
+            int layoutId = compactLayout ? R.layout.backup_item_dark
+                    : R.layout.backup_item;
             v = LayoutInflater.from(activity).inflate(layoutId, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) v.findViewById(AppResources.id.app_icon);
-            holder.revertButton = (ImageView) v.findViewById(AppResources.id.btn_revert);
-            holder.titleText = (TextView) v.findViewById(AppResources.id.backup_title);
-            holder.detailText = (TextView) v.findViewById(AppResources.id.backup_detail);
-            holder.extraText = (TextView) v.findViewById(AppResources.id.backup_extra);
+            holder.icon = (ImageView) v.findViewById(R.id.app_icon);
+            holder.revertButton = (ImageView) v.findViewById(R.id.btn_revert);
+            holder.titleText = (TextView) v.findViewById(R.id.backup_title);
+            holder.detailText = (TextView) v.findViewById(R.id.backup_detail);
+            holder.extraText = (TextView) v.findViewById(R.id.backup_extra);
             v.setTag(holder);
         } else {
             v = convertView;

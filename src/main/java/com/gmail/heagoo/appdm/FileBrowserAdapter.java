@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.gmail.heagoo.appdm.res.R;
 import com.gmail.heagoo.appdm.util.FileEntry;
 import com.gmail.heagoo.appdm.util.FileEntryComparator;
-import com.gmail.heagoo.shell.ShellExecutor;
+import com.gmail.heagoo.common.ShellCommand;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -132,14 +132,14 @@ public final class FileBrowserAdapter extends BaseAdapter {
 			boolean addParent) {
 		List<FileEntry> fileList = null;
 		if (useShell) {
-			ShellExecutor shell = activityRef.get().getShell();
+			ShellCommand shell = activityRef.get().getShell();
 			// Quote the path so the shell treats it as a single argument
 			String quotedPath = rootPath == null ? null
 					: "'" + rootPath.replace("'", "'\\''") + "'";
 			// Each single quote becomes '\'' (close, escaped quote, reopen), so a'b is passed as
 			// 'a'\''b'.
 			String commandLine = String.format("ls -l %s", quotedPath);
-			if (shell.run(commandLine, 5000, addParent)) {
+			if (shell.execute(commandLine, 5000)) {
 				// Parse the shell output
 				String output = shell.getOutput();
 				if (output != null) {

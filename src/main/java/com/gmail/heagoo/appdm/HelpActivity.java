@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.gmail.heagoo.appdm.resources.AppResources;
 
 public class HelpActivity extends Activity {
 
@@ -13,7 +12,7 @@ public class HelpActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activity_help);
+		setContentView(R.layout.activity_help);
 
 		// Show ads
 		ads = new AdController(this);
@@ -21,7 +20,7 @@ public class HelpActivity extends Activity {
 		showInterstitial();
 
 		// show help.htm in assets folder
-		WebView webView = (WebView) findViewById(AppResources.id.help_webview);
+		WebView webView = (WebView) findViewById(R.id.help_webview);
 		webView.loadUrl("file:///android_asset/help.htm");
 	}
 

@@ -6,8 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
+import com.gmail.heagoo.applist.AppComparator;
 import com.gmail.heagoo.applist.AppInfo;
-import com.gmail.heagoo.applist.AppOrderComparator;
 import com.gmail.heagoo.applist.AppSource;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class InstalledAppsLoader implements AppSource {
 	}
 
     @Override
-    public final List<AppInfo> loadUserApps() {
+    public final List<AppInfo> loadApps() {
         List<AppInfo> list = new ArrayList<AppInfo>();
 
         List<ApplicationInfo> appList = packageManager.getInstalledApplications(0);
@@ -42,7 +42,7 @@ public final class InstalledAppsLoader implements AppSource {
         		list.add(AppInfo.create(packageManager, appInfo));
         	}
         }
-        Collections.sort(list, new AppOrderComparator(sortOrder));
+        Collections.sort(list, new AppComparator(sortOrder));
         return list;
     }
 }

@@ -11,7 +11,6 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.gmail.heagoo.appdm.database.BackupItem;
-import com.gmail.heagoo.appdm.res.AppResources;
 import com.gmail.heagoo.appdm.util.StorageUtil;
 import com.gmail.heagoo.common.FileUtil;
 import com.gmail.heagoo.common.ShellCommand;
@@ -55,7 +54,8 @@ public final class RestoreDialog extends Dialog implements View.OnClickListener 
         }
 
         LayoutInflater inflater = hostActivity.getLayoutInflater();
-        View contentView = inflater.inflate(AppResources.layout.restore_dialog, null);
+        View contentView = inflater.inflate(R.layout.restore_dialog, null);
+        contentView.findViewById(R.id.btn_close).setOnClickListener(this);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.setContentView(contentView);
@@ -90,7 +90,7 @@ public final class RestoreDialog extends Dialog implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        if (view.getId() == AppResources.id.btn_close) {
+        if (view.getId() == R.id.btn_close) {
             this.dismiss();
         }
     }

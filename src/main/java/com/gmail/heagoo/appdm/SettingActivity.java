@@ -14,7 +14,6 @@ import android.preference.PreferenceScreen;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.gmail.heagoo.appdm.res.AppResources;
 
 /**
  * Settings screen. Every change listener stores the value itself; onPreferenceChange then returns
@@ -57,12 +56,12 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 		}
 		
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(AppResources.layout.preferences);
+		addPreferencesFromResource(R.layout.preferences);
 
 		Resources res = getResources();
-		workingModeSummary = res.getString(AppResources.string.workingModeLabel);
-		backupSummary = res.getString(AppResources.string.backupLabel);
-		workingModeValues = res.getStringArray(AppResources.array.workingModeValues);
+		workingModeSummary = res.getString(R.string.workingModeLabel);
+		backupSummary = res.getString(R.string.backupLabel);
+		workingModeValues = res.getStringArray(R.array.workingModeValues);
 		
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		String appListOrder = preferences.getString("AppListOrder", "ByInstallTime");
@@ -108,7 +107,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 		listPref = (ListPreference) findPreference("AppTheme");
 		int theme = ThemeSettings.getInstance(this).getTheme();
 		Log.d("DEBUG", "themeId = " + theme);
-		String themeValues[] = getResources().getStringArray(AppResources.array.themeValues);
+		String themeValues[] = getResources().getStringArray(R.array.themeValues);
 		// The stored theme id is used as an index into themeValues, so it must stay within that
 		// array's bounds.
 		listPref.setValue(themeValues[theme]);

@@ -17,7 +17,6 @@ import com.gmail.heagoo.applist.AppInfo;
 import com.gmail.heagoo.applist.AppListActivity;
 import com.gmail.heagoo.applist.AppListAdapter;
 import com.gmail.heagoo.applist.AppSource;
-import com.gmail.heagoo.appdm.res.AppResources;
 import com.gmail.heagoo.appdm.util.ActivityHelper;
 import com.gmail.heagoo.common.IntentUtil;
 
@@ -72,22 +71,22 @@ public class SysAppActivity extends AppListActivity implements AppActionHandler 
 	}
 
 	@Override
-	public final void createContextMenu(ContextMenu menu, AppInfo appInfo) {
+	public final void populateContextMenu(ContextMenu menu, AppInfo appInfo) {
 	}
 
 	@Override
-	public final void onAppClick(AppInfo appInfo) {
+	public final void handleItemClick(AppInfo appInfo) {
 		Intent intent= new Intent(this, PrefOverallActivity.class);
 		ThemeSettings themeSettings = ThemeSettings.getInstance(this);
 		// The theme id is passed along so the next screen uses the same theme.
 		IntentUtil.putExtra(intent, "themeId", themeSettings.getTheme());
-		IntentUtil.putExtra(intent, "packagePath", appInfo.path);
+		IntentUtil.putExtra(intent, "packagePath", appInfo.packageName);
 		IntentUtil.putExtra(intent, "backup", true);
 		startActivity(intent);
 	}
 
 	@Override
-	public final void bindTitle(AppInfo appInfo, TextView titleTV) {
+	public final void describe(AppInfo appInfo, TextView titleTV) {
 		// The title shows the package path rather than a label.
 		titleTV.setText(appInfo.path);
 	}
@@ -99,13 +98,13 @@ public class SysAppActivity extends AppListActivity implements AppActionHandler 
 		// before super.onCreate.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		TextView tv = (TextView) findViewById(AppResources.id.loadingText);
-		tv.setText(AppResources.string.loadingMessage);
+		TextView tv = (TextView) findViewById(R.id.loadingText);
+		tv.setText(R.string.loadingMessage);
 		
 		super.setup(new SystemAppProvider(this), new AppListAdapter(this, this, ThemeSettings.getInstance(this).isDarkTheme()));
 		// The helper must exist before the activity first reaches onPause or onDestroy, both of
 		// which call it.
-		appLifecycleHelper = ActivityHelper.create(this, AppResources.id.progressBar);
+		appLifecycleHelper = ActivityHelper.create(this, R.id.progressBar);
 		
 		// Add advertisement
 		ads = new AdController(this);

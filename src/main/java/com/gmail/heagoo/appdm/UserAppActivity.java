@@ -18,7 +18,6 @@ import com.gmail.heagoo.applist.AppActionHandler;
 import com.gmail.heagoo.applist.AppInfo;
 import com.gmail.heagoo.applist.AppListActivity;
 import com.gmail.heagoo.applist.AppListAdapter;
-import com.gmail.heagoo.appdm.res.AppResources;
 import com.gmail.heagoo.appdm.util.ActivityHelper;
 import com.gmail.heagoo.appdm.util.ReflectUtil;
 import com.gmail.heagoo.common.IntentUtil;
@@ -61,17 +60,17 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
     }
 
     @Override
-    public final void buildContextMenu(ContextMenu menu, final AppInfo app) {
+    public final void populateContextMenu(ContextMenu menu, final AppInfo app) {
         // Items use ids 1 to 4 in group 0. Each listener returns false, so the menu's default
         // handling still runs after it.
-        menu.add(0, 1, 0, AppResources.string.menu_backup).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        menu.add(0, 1, 0, R.string.menu_backup).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public final boolean onMenuItemClick(MenuItem item) {
                 (new BackupDialog(UserAppActivity.this, app)).show();
                 return false;
             }
         });
 
-        menu.add(0, 2, 0, AppResources.string.menu_uninstall).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        menu.add(0, 2, 0, R.string.menu_uninstall).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public final boolean onMenuItemClick(MenuItem item) {
                 // ACTION_DELETE with a "package:" URI opens the system uninstall screen, which
                 // asks the user to confirm.
@@ -83,7 +82,7 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
             }
         });
 
-        menu.add(0, 3, 0, AppResources.string.menu_app_details)
+        menu.add(0, 3, 0, R.string.menu_app_details)
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -109,7 +108,7 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
                     }
                 });
 
-        menu.add(0, 4, 0, AppResources.string.menu_launch).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        menu.add(0, 4, 0, R.string.menu_launch).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public final boolean onMenuItemClick(MenuItem item) {
                 PackageManager pm = getPackageManager();
                 Intent intent;
@@ -128,16 +127,16 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
     }
 
     @Override
-    public final void onAppSelected(AppInfo app) {
+    public final void handleItemClick(AppInfo app) {
         // Shared-UID apps, or any app in root mode, open for editing. Otherwise the call goes
         // through reflection, so the class, the method name and its (Activity, AppInfo) signature
         // must keep these exact names.
         boolean forEdit = advancedModeReceived || isSharedUserId(app);
         if (forEdit) {
             Intent intent = new Intent(UserAppActivity.this, PrefOverallActivity.class);
-            IntentUtil.put(intent, "themeId", ThemeSettings.getInstance(this).getTheme());
-            IntentUtil.put(intent, "packagePath", app.packageName);
-            IntentUtil.put(intent, "backup", true);
+            IntentUtil.putExtra(intent, "themeId", ThemeSettings.getInstance(this).getTheme());
+            IntentUtil.putExtra(intent, "packagePath", app.packageName);
+            IntentUtil.putExtra(intent, "backup", true);
             startActivity(intent);
         } else {
             ReflectUtil.invokeStatic("com.gmail.heagoo.appdm.adv.AdvModeHelper",
@@ -147,14 +146,14 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
     }
 
     @Override
-    public final void setLabel(AppInfo app, TextView textView) {
+    public final void describe(AppInfo app, TextView textView) {
         if (advancedModeReceived) {
             textView.setText(app.packageName);
         } else {
             if (isSharedUserId(app)) {
-                textView.setText(AppResources.string.label_shared_uid);
+                textView.setText(R.string.label_shared_uid);
             } else {
-                textView.setText(AppResources.string.label_not_shared);
+                textView.setText(R.string.label_not_shared);
             }
         }
     }
@@ -166,8 +165,8 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
-        TextView titleView = (TextView) findViewById(AppResources.id.title);
-        titleView.setText(AppResources.string.user_apps_title);
+        TextView titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(R.string.user_apps_title);
 
         InstalledAppsLoader appsLoader = new InstalledAppsLoader(this);
         AppListAdapter adapter = new AppListAdapter(this, this,
@@ -176,7 +175,7 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
 
         advancedModeReceived = SettingActivity.isRootMode(this);
 
-        lifecycleHelper = ActivityHelper.create(this, AppResources.id.helper_view);
+        lifecycleHelper = ActivityHelper.create(this, R.id.helper_view);
 
         /* Full Screen (Interstitial) ad */
         ads = new AdController(this);
@@ -189,7 +188,7 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
     public void onDestroy() {
         // The helper is created in onCreate. It is paused before super.onPause and resumed after
         // super.onResume, mirroring each other.
-        lifecycleHelper.release();
+        lifecycleHelper.destroy();
         super.onDestroy();
     }
 

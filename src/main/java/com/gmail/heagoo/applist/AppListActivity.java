@@ -14,10 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.gmail.heagoo.util.IntentUtil;
-import com.gmail.heagoo.common.ui.res.LayoutIds;
-import com.gmail.heagoo.common.ui.res.StringIds;
-import com.gmail.heagoo.common.ui.res.ViewIds;
+import com.gmail.heagoo.appdm.R;
+import com.gmail.heagoo.common.IntentUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +49,10 @@ public abstract class AppListActivity extends Activity implements
 		this.source = mySource;
 		this.adapter = myAdapter;
 
-		progressLayout = (LinearLayout) findViewById(ViewIds.progressLayout);
+		progressLayout = (LinearLayout) findViewById(R.id.progressLayout);
 
 		// Setup ListView
-		listView = (ListView) findViewById(ViewIds.appList);
+		listView = (ListView) findViewById(R.id.appList);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		registerForContextMenu(listView);
@@ -114,19 +112,19 @@ public abstract class AppListActivity extends Activity implements
 		switch (IntentUtil.getInt(getIntent(), "themeId")) {
 		case 1:
 			super.setTheme(android.R.style.Theme_Black_NoTitleBar);
-			setContentView(LayoutIds.appListDark);
+			setContentView(R.layout.app_list_dark);
 			break;
 		case 2:
 			super.setTheme(android.R.style.Theme_Black_NoTitleBar);
-			setContentView(LayoutIds.appListDarkAlt);
+			setContentView(R.layout.app_list_dark_alt);
 			break;
 		default:
 			super.setTheme(android.R.style.Theme_Holo_Light);
-			setContentView(LayoutIds.appListLight);
+			setContentView(R.layout.app_list_light);
 		}
 
 		// Setup the Close button
-		Button closeButton = (Button) findViewById(ViewIds.closeButton);
+		Button closeButton = (Button) findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
@@ -135,15 +133,15 @@ public abstract class AppListActivity extends Activity implements
 		});
 
 		// Setup the search button
-		searchBox = (EditText) findViewById(ViewIds.searchInput);
-		searchButton = (Button) findViewById(ViewIds.searchButton);
+		searchBox = (EditText) findViewById(R.id.searchInput);
+		searchButton = (Button) findViewById(R.id.searchButton);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
 				String query = searchBox.getText().toString().trim();
 				// Show a hint when there is still nothing to search for
 				if (AppListActivity.this.query.equals("") && query.equals("")) {
-					Toast.makeText(AppListActivity.this, StringIds.emptyQuery,
+					Toast.makeText(AppListActivity.this, R.string.emptyQuery,
 							Toast.LENGTH_SHORT).show();
 				}
 				filter(query);
@@ -154,7 +152,7 @@ public abstract class AppListActivity extends Activity implements
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 
-		if (v.getId() == ViewIds.appList) {
+		if (v.getId() == R.id.appList) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 			AppActionHandler handler = adapter.getActionHandler();
 			List<AppInfo> applist = adapter.getApps();

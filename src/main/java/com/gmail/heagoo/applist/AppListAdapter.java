@@ -11,8 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gmail.heagoo.common.ui.res.LayoutIds;
-import com.gmail.heagoo.common.ui.res.ViewIds;
+import com.gmail.heagoo.appdm.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,14 +117,14 @@ public final class AppListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// The layout flag is fixed per adapter, so recycled rows always come from the same
 			// layout.
-			int id = useLargeLayout ? LayoutIds.appItemLarge : LayoutIds.appItem;
+			int id = useLargeLayout ? R.layout.app_item_large : R.layout.app_item;
 			// Inflate a new view and setup the view holder for future use
 			rowView = LayoutInflater.from(this.context).inflate(id, null);
 			holder = new ViewHolder();
-			holder.icon = (ImageView) rowView.findViewById(ViewIds.appIcon);
-			holder.label = (TextView) rowView.findViewById(ViewIds.appLabel);
-			holder.details = (TextView) rowView.findViewById(ViewIds.appDetails);
-			holder.packageName = (TextView) rowView.findViewById(ViewIds.appPackageName);
+			holder.icon = (ImageView) rowView.findViewById(R.id.appIcon);
+			holder.label = (TextView) rowView.findViewById(R.id.appLabel);
+			holder.details = (TextView) rowView.findViewById(R.id.appDetails);
+			holder.packageName = (TextView) rowView.findViewById(R.id.appPackageName);
 			rowView.setTag(holder);
 		} else {
 			// View is being recycled, retrieve the view holder and reuse it

@@ -3,8 +3,6 @@ package com.gmail.heagoo.appdm.util;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import com.gmail.heagoo.util.ReflectUtil;
-
 import java.util.Random;
 
 /**

@@ -1,0 +1,7 @@
+package com.gmail.heagoo.applist;
+
+import java.util.List;
+
+public interface AppListCallback {
+	void setApps(List<AppInfo> apps);
+}
