@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lists the installed system apps. Tapping one opens PrefOverallActivity for that app's path in
+ * Lists the installed system apps. Tapping one opens PrefOverallActivity for that app's data in
  * backup mode.
  */
 public class SysAppActivity extends AppListActivity implements AppActionHandler {
