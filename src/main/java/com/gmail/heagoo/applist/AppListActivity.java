@@ -76,7 +76,7 @@ public abstract class AppListActivity extends Activity implements
 		adapter.notifyDataSetChanged();
 		// Hide the soft input
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(searchBox.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		// Stored so the search button can tell whether a filter is currently applied.
 		this.query = query;

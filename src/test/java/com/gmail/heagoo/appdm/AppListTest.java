@@ -120,7 +120,6 @@ public class AppListTest {
 		UserAppActivity a = load(Screens.USER_APPS, UserAppActivity.class);
 		TextView box = a.findViewById(R.id.searchInput);
 		View button = a.findViewById(R.id.searchButton);
-		shadowOf(a).setCurrentFocus(box);
 		button.performClick();
 		assertEquals(ctx.getString(R.string.emptyQuery), ShadowToast.getTextOfLatestToast());
 		assertEquals(4, rows(a).split(";").length);
