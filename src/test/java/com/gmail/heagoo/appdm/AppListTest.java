@@ -44,14 +44,10 @@ public class AppListTest {
 	}
 
 	private void install(String pkg, String label, int flags, long time, String uid) {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = pkg;
+		PackageInfo pi = Screens.app(pkg, flags);
 		pi.firstInstallTime = time;
 		pi.sharedUserId = uid;
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pkg;
 		pi.applicationInfo.nonLocalizedLabel = label;
-		pi.applicationInfo.flags = flags;
 		pi.applicationInfo.sourceDir = "/apk/" + pkg;
 		shadowOf(ctx.getPackageManager()).installPackage(pi);
 	}

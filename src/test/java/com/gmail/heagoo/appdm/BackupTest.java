@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -48,11 +47,8 @@ public class BackupTest {
 	public void setUp() throws Exception {
 		Screens.reset();
 		context = RuntimeEnvironment.getApplication();
-		PackageInfo info = new PackageInfo();
-		info.packageName = PKG;
+		PackageInfo info = Screens.app(PKG, 0);
 		info.firstInstallTime = System.currentTimeMillis();
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = PKG;
 		shadowOf(context.getPackageManager()).installPackage(info);
 		String own = context.getFilesDir().getPath();
 		data = new File(own.substring(0, own.indexOf(context.getPackageName())) + PKG);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,12 +36,7 @@ public class FileBrowserTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.reset();
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = "s.x";
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = "s.x";
-		pi.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-		shadowOf(ctx.getPackageManager()).installPackage(pi);
+		shadowOf(ctx.getPackageManager()).installPackage(Screens.app("s.x", ApplicationInfo.FLAG_SYSTEM));
 		String files = ctx.getFilesDir().getPath();
 		dir = new File(files.substring(0, files.indexOf(ctx.getPackageName())) + "s.x");
 		new File(dir, "shared_prefs").mkdirs();

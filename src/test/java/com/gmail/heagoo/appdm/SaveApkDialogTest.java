@@ -3,7 +3,6 @@ package com.gmail.heagoo.appdm;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
@@ -40,10 +39,7 @@ public class SaveApkDialogTest {
 	public void savesApkToSdCard() throws Exception {
 		File apk = File.createTempFile("base", ".apk");
 		Files.write(apk.toPath(), new byte[] {'P', 'K', 3, 4});
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.example.game";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
+		PackageInfo info = Screens.app("com.example.game", 0);
 		info.applicationInfo.sourceDir = apk.getPath();
 		shadowOf(host.getPackageManager()).installPackage(info);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -32,6 +34,16 @@ public final class Screens {
 		AdController.lastTimeBannerRefresh = null;
 		AdController.NETWORK_FLOW = null;
 		AdController.BANNERS_NETWORK_FLOW = null;
+	}
+
+	/** A new app for the package manager; the caller sets what it needs and installs it. */
+	public static PackageInfo app(String pkg, int flags) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.flags = flags;
+		return info;
 	}
 
 	/** Taps MainActivity's entry and builds the screen it starts, through its whole start. */

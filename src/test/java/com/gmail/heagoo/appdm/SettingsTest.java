@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -47,11 +46,8 @@ public class SettingsTest {
 		Screens.reset();
 		context = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		PackageInfo info = new PackageInfo();
-		info.packageName = PKG;
+		PackageInfo info = Screens.app(PKG, 0);
 		info.firstInstallTime = System.currentTimeMillis();
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = PKG;
 		shadowOf(context.getPackageManager()).installPackage(info);
 	}
 
