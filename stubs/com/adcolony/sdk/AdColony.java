@@ -9,10 +9,10 @@ public class AdColony {
     }
 
     public static void requestInterstitial(String zoneId, AdColonyInterstitialListener listener) {
-        listener.onRequestNotFilled(new AdColonyZone(zoneId));
+        listener.onRequestNotFilled(new AdColonyZone());
     }
 
     public static void requestAdView(String zoneId, AdColonyAdViewListener listener, AdColonyAdSize size) {
-        listener.onRequestNotFilled(new AdColonyZone(zoneId));
+        listener.onRequestNotFilled(new AdColonyZone());
     }
 }

@@ -1,18 +1,13 @@
-// Stand-in for the AdColony SDK's AdColonyAppOptions: called members only; values are only stored.
+// Stand-in for the AdColony SDK's AdColonyAppOptions: called members only; nothing reads the options without the service.
 package com.adcolony.sdk;
 
 public class AdColonyAppOptions {
 
-    private String gdprConsentString;
-    private boolean gdprRequired;
-
     public AdColonyAppOptions setGDPRConsentString(String consentString) {
-        this.gdprConsentString = consentString;
         return this;
     }
 
     public AdColonyAppOptions setGDPRRequired(boolean required) {
-        this.gdprRequired = required;
         return this;
     }
 }
