@@ -165,9 +165,11 @@ public final class BackupDialog extends Dialog implements View.OnClickListener {
         private WeakReference<BackupDialog> dialogRef;
         private String backupName;
         private String note;
+        private boolean useSqliteBackend;
 
         BackupTask(BackupDialog dialog, String name, String note) {
             this.dialogRef = new WeakReference<BackupDialog>(dialog);
+            this.useSqliteBackend = dialog.useSqliteBackend;
             this.app = dialog.backupItem;
             this.activity = dialog.activity;
             this.backupName = name;
@@ -195,7 +197,7 @@ public final class BackupDialog extends Dialog implements View.OnClickListener {
             try {
                 StorageUtil.prepareDir(activity);
                 String tmpDataDir = StorageUtil.getDataDir(activity);
-                ShellCommand sh = dialogRef.get().useSqliteBackend?
+                ShellCommand sh = useSqliteBackend?
                         new SqliteShell() : new ShellCommand();
                 // Copy the data files to temporary path
                 boolean ret = sh.execute("cp -r " + dataDir + " " + tmpDataDir +

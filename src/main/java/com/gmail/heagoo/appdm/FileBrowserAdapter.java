@@ -132,7 +132,12 @@ public final class FileBrowserAdapter extends BaseAdapter {
 			boolean addParent) {
 		List<FileEntry> fileList = null;
 		if (useShell) {
-			ShellCommand shell = activityRef.get().getShell();
+			// A screen that is gone has nothing to list for, and the load thread drops a null list.
+			final PrefOverallActivity activity = activityRef.get();
+			if (activity == null) {
+				return null;
+			}
+			ShellCommand shell = activity.getShell();
 			// Quote the path so the shell treats it as a single argument
 			String quotedPath = rootPath == null ? null
 					: "'" + rootPath.replace("'", "'\\''") + "'";
@@ -151,10 +156,10 @@ public final class FileBrowserAdapter extends BaseAdapter {
 			if (fileList == null) {
 				// A null list makes the load thread keep the current listing. The toast has to be
 				// posted to the UI thread.
-				activityRef.get().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
-						Toast.makeText(activityRef.get(),
+						Toast.makeText(activity,
 								"Read error, please try again.",
 								Toast.LENGTH_SHORT).show();
 					}

@@ -102,9 +102,11 @@ public final class RestoreDialog extends Dialog implements View.OnClickListener 
         private WeakReference<RestoreDialog> dialogRef;
         private Activity activity;
         private BackupItem backup;
+        private boolean useSqliteBackend;
 
         public RestoreTask(RestoreDialog host) {
             this.dialogRef = new WeakReference<RestoreDialog>(host);
+            this.useSqliteBackend = host.useSqliteBackend;
             this.activity = host.activity;
             this.backup = host.backup;
         }
@@ -130,7 +132,7 @@ public final class RestoreDialog extends Dialog implements View.OnClickListener 
 
                     // de-reference tmpAppDir to /data/user/0, toDataDir
                     String toDataDir = userDir;
-                    ShellCommand sh = dialogRef.get().useSqliteBackend ?
+                    ShellCommand sh = useSqliteBackend ?
                             new SqliteShell() : new ShellCommand();
                     // Copies the folder into the data root, so it lands at "<data root>/<package>"
                     // and replaces files that are already there.

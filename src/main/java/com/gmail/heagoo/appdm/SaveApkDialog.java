@@ -39,7 +39,8 @@ public final class SaveApkDialog extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.setContentView(contentView);
         super.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // The user cannot close the dialog; only dismissSafely closes it, after a save result.
+        // The user cannot close the dialog; it closes after a save result, or at once without an
+        // SD card.
         super.setCancelable(false);
         super.setCanceledOnTouchOutside(false);
     }
@@ -79,6 +80,7 @@ public final class SaveApkDialog extends Dialog {
                 Toast.makeText(activity, "Cannot find SD card to save the APK.",
                         Toast.LENGTH_SHORT).show();
             }
+            cancel();
         } else {
             String sdCardDir = StorageUtil.getSdCardDir(activityRef.get());
             // Example: apkName "MyApp" gives "<sd card dir>/MyApp.apk".

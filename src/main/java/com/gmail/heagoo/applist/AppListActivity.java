@@ -83,18 +83,16 @@ public abstract class AppListActivity extends Activity implements
 	}
 
 	@Override
-	public final void setApps(List<AppInfo> newList) {
+	public final void setApps(final List<AppInfo> newList) {
 		synchronized (apps) {
 			apps.clear();
 			apps.addAll(newList);
 		}
-		// The adapter's data changes here, but notifyDataSetChanged waits for the posted UI-thread
-		// runnable.
-		adapter.replaceApps(newList);
 
 		// Update the views in UI thread
 		runOnUiThread(new Runnable() {
 			public final void run() {
+				adapter.replaceApps(newList);
 				searchBox.setEnabled(true);
 				searchButton.setEnabled(true);
 				progressLayout.setVisibility(View.GONE);

@@ -299,7 +299,7 @@ public class AdClientSdkActivity extends Activity implements ClientAdListener {
     finish();
   }
 
-  // Picks the sensor orientation to request from the current display rotation
+  // Picks the sensor orientation to request: the one the screen has now, at any display rotation
   private static void updateOrientation(Context context) {
     // Below this level, the value from the previous launch, or portrait, is kept. In the switch,
     // any rotation value not listed also keeps the previous value.
@@ -310,7 +310,7 @@ public class AdClientSdkActivity extends Activity implements ClientAdListener {
       if (DisplayUtil.getScreenOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
         if (rotationNew != Surface.ROTATION_0
             && rotationNew != Surface.ROTATION_180) {
-          requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+          requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         } else {
           requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
@@ -322,7 +322,7 @@ public class AdClientSdkActivity extends Activity implements ClientAdListener {
           break;
         case Surface.ROTATION_90:
         case Surface.ROTATION_270:
-          requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+          requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
           break;
         default:
           break;

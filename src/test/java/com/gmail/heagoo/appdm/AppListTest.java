@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gmail.heagoo.applist.AppInfo;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
@@ -109,6 +113,18 @@ public class AppListTest {
 		assertEquals(R.layout.app_item_large, shadowOf(list.getChildAt(0)).getSourceLayoutResId());
 		assertNull(tap(a, 0));
 		assertOpens(tap(a, 3), "p.c");
+	}
+
+	@Test
+	public void listLaysOutWhileTheLoaderHandsOverApps() throws Exception {
+		UserAppActivity a = load(Screens.USER_APPS, UserAppActivity.class);
+		Thread loader = new Thread(() -> a.setApps(new ArrayList<AppInfo>()));
+		loader.start();
+		loader.join();
+		// A layout pass before the posted update, as when a view above the list grows by a pixel.
+		ListView list = a.findViewById(R.id.appList);
+		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom());
+		Screens.waitFor(() -> rows(a).isEmpty());
 	}
 
 	@Test

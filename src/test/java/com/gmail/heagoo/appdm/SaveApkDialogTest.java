@@ -52,7 +52,9 @@ public class SaveApkDialogTest {
 	@Test
 	public void withoutSdCardSaysSo() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		new SaveApkDialog(host, "com.example.game", "Game").startSave();
+		SaveApkDialog dialog = new SaveApkDialog(host, "com.example.game", "Game");
+		dialog.startSave();
 		assertEquals("Cannot find SD card to save the APK.", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isShowing());
 	}
 }

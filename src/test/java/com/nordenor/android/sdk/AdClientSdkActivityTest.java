@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -53,6 +55,15 @@ public class AdClientSdkActivityTest {
             fields += field.get(ad) + ",";
         }
         assertEquals("_blank,true,false,,true,activity,", fields);
+    }
+
+    @Test
+    public void rotatedScreenKeepsItsOrientation() {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        RuntimeEnvironment.setQualifiers("land");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, launch("<p>ad</p>", "{}").getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("port");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, launch("<p>ad</p>", "{}").getRequestedOrientation());
     }
 
     @Test

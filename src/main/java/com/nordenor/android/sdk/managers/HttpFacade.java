@@ -95,6 +95,9 @@ public class HttpFacade {
 
             public final String readBody(final HttpResponse response)
                 throws IOException {
+              if (response.getEntity() == null) {
+                return "";
+              }
               final InputStream content = response.getEntity().getContent();
               try {
                 return Util.inputStreamToString(content);

@@ -81,7 +81,12 @@ public class AdClientSdkMediationAdapterForAdMob implements MediationBannerAdapt
     public void requestBannerAd(Context context, CustomEventBannerListener listener, String serverParameter,
                                 AdSize adSize, MediationAdRequest mediationAdRequest, Bundle extra) {
         // Expects "placement=url": params[0] is the placement key and params[1] the ad server URL.
+        // Without both, the load fails through the listener as no-fill.
         String[] params = serverParameter.split("=");
+        if (params.length < 2) {
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            return;
+        }
 
         adClientView = buildAdClientSdkBanner(context,params[0],params[1],normalizeBannerSize(adSize));
         adClientView.addClientAdListener(new CustomEventBannerForwarder(listener));

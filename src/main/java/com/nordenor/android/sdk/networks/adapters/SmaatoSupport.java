@@ -517,7 +517,7 @@ public class SmaatoSupport extends AdNetworkAdapter {
 										if(receive.getStatus() == BannerStatus.ERROR){
 											adEventListener.onFailedToReceiveAd(adView, receive.getErrorCode() + ": " + receive.getErrorMessage());
 										}else{
-											adEventListener.onReceivedAd(adView);
+											adEventListener.onLoadedAd(adView, true);
 										}
 									}
 								} 
@@ -537,9 +537,8 @@ public class SmaatoSupport extends AdNetworkAdapter {
 											Object[] args) throws Throwable {
 										
 										if (method.getName().equals("onWillShowBanner")) {
-											// The full-screen variant reports success as received
-											// twice: once from onReceiveAd and again from
-											// onWillShowBanner.
+											// As in ALERT_BANNER: loaded from onReceiveAd, received
+											// from onWillShowBanner.
 											adEventListener.onReceivedAd(adView);
 										} else if (method.getName().equals("onWillLeaveActivity")) {
 											adEventListener.onClickedAd(adView);

@@ -53,7 +53,8 @@ public class AdMobAdapterTest {
         assertEquals("AdMobMediation", built("adClientView").getTag());
         adapter.requestBannerAd(context, listener(CustomEventBannerListener.class), "p=http://ads",
                 new AdSize(1, 1), null, null);
-        assertEquals("[onAdFailedToLoad[adapter, 3], onAdFailedToLoad[3]]", calls.toString());
+        adapter.requestBannerAd(context, listener(CustomEventBannerListener.class), "p", AdSize.BANNER, null, null);
+        assertEquals("[onAdFailedToLoad[adapter, 3], onAdFailedToLoad[3], onAdFailedToLoad[3]]", calls.toString());
     }
 
     @Test
