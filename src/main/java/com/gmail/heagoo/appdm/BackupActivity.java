@@ -58,8 +58,8 @@ public class BackupActivity extends Activity {
 
 		// application icon
 		ImageView ivIcon = (ImageView) findViewById(R.id.app_icon);
-		ApplicationInfo pInfo = getApplicationInfo();
-		Drawable drawable = pInfo.loadIcon(getPackageManager());
+		ApplicationInfo appInfo = getApplicationInfo();
+		Drawable drawable = appInfo.loadIcon(getPackageManager());
 		if (drawable != null) {
 			ivIcon.setImageDrawable(drawable);
 		}

@@ -47,7 +47,7 @@ public final class BackupDialog extends Dialog implements View.OnClickListener {
     private LinearLayout progressLayout;
     private LinearLayout resultLayout;
 
-    private AppInfo backupItem;
+    private AppInfo app;
     private Activity activity;
     private boolean useSqliteBackend;
     private String earliestBackupName = null;
@@ -55,18 +55,18 @@ public final class BackupDialog extends Dialog implements View.OnClickListener {
     public BackupDialog(Activity activity, AppInfo app) {
         super(activity);
         this.activity = activity;
-        this.backupItem = app;
+        this.app = app;
 
         // Uses the SQLite-backed shell unless the app shares this app's UID, in which case a plain
         // shell is enough.
         this.useSqliteBackend = true;
         try {
             PackageManager pm = activity.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(backupItem.packageName, 0);
+            PackageInfo pi = pm.getPackageInfo(app.packageName, 0);
             if (pi.sharedUserId != null) {
-                String id1 = pi.sharedUserId;
+                String sharedUserId = pi.sharedUserId;
                 pi = pm.getPackageInfo(activity.getPackageName(), 0);
-                if (id1.equals(pi.sharedUserId)) {
+                if (sharedUserId.equals(pi.sharedUserId)) {
                     useSqliteBackend = false;
                 }
             }
@@ -104,7 +104,7 @@ public final class BackupDialog extends Dialog implements View.OnClickListener {
         nameInput = (EditText) contentView.findViewById(R.id.backup_name);
         noteInput = (EditText) contentView.findViewById(R.id.backup_note);
         statusText = (TextView) contentView.findViewById(R.id.status_text);
-        String backupName = "Backup for " + backupItem.label;
+        String backupName = "Backup for " + app.label;
         nameInput.setText(backupName);
 
         Button yesButton = (Button) contentView.findViewById(R.id.btn_yes);
@@ -170,7 +170,7 @@ public final class BackupDialog extends Dialog implements View.OnClickListener {
         BackupTask(BackupDialog dialog, String name, String note) {
             this.dialogRef = new WeakReference<BackupDialog>(dialog);
             this.useSqliteBackend = dialog.useSqliteBackend;
-            this.app = dialog.backupItem;
+            this.app = dialog.app;
             this.activity = dialog.activity;
             this.backupName = name;
             this.note = note;

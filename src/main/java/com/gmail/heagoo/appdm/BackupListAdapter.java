@@ -26,9 +26,9 @@ public final class BackupListAdapter extends BaseAdapter {
     public List<BackupItem> backups = new ArrayList<BackupItem>();
     Activity activity;
     /**
-     * Follows the dark-theme setting. It picks the dark row layout and the default dialog theme.
+     * Picks the dark row layout and the default dialog theme.
      */
-    private boolean compactLayout;
+    private boolean darkTheme;
 
     static final class ViewHolder {
         public ImageView icon;
@@ -41,7 +41,7 @@ public final class BackupListAdapter extends BaseAdapter {
     public BackupListAdapter(Activity activity) {
         this.activity = activity;
         ThemeSettings settings = ThemeSettings.getInstance(activity);
-        this.compactLayout = settings.isDarkTheme();
+        this.darkTheme = settings.isDarkTheme();
     }
 
     /**
@@ -69,20 +69,16 @@ public final class BackupListAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        int count = 0;
         synchronized (backups) {
-            count = backups.size();
+            return backups.size();
         }
-        return count;
     }
 
     @Override
     public final Object getItem(int index) {
-        Object obj = null;
         synchronized (backups) {
-            obj = backups.get(index);
+            return backups.get(index);
         }
-        return obj;
     }
 
     @Override
@@ -104,7 +100,7 @@ public final class BackupListAdapter extends BaseAdapter {
         // Views are inflated only when none is recycled. The holder is attached once, so recycled
         // views skip the findViewById lookups.
         if (convertView == null) {
-            int layoutId = compactLayout ? R.layout.backup_item_dark
+            int layoutId = darkTheme ? R.layout.backup_item_dark
                     : R.layout.backup_item;
             v = LayoutInflater.from(activity).inflate(layoutId, null);
             holder = new ViewHolder();
@@ -131,7 +127,7 @@ public final class BackupListAdapter extends BaseAdapter {
                     AlertDialog.Builder builder;
                     // The themed Builder constructor needs API 11. The dark layout keeps the
                     // default theme.
-                    if (Build.VERSION.SDK_INT >= 11 && !compactLayout) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !darkTheme) {
                         builder = new AlertDialog.Builder(activity,
                                 AlertDialog.THEME_HOLO_LIGHT);
                     } else {

@@ -73,20 +73,20 @@ public final class FileBrowserAdapter extends BaseAdapter {
 			for (String line = reader.readLine(); line != null; line = reader
 					.readLine()) {
 				// Process one line
-				String[] temp = line.split("\\s+");
-				if (temp.length >= 5) {
+				String[] fields = line.split("\\s+");
+				if (fields.length >= 5) {
 					FileEntry curEntry = null;
-					char fc = temp[0].charAt(0);
-					if (fc == '-') {
+					char type = fields[0].charAt(0);
+					if (type == '-') {
 						// Regular file
 						curEntry = new FileEntry();
 						curEntry.directory = false;
 						// An unparsable size leaves the entry's default size.
 						try {
-							curEntry.size = Integer.valueOf(temp[3]);
+							curEntry.size = Integer.valueOf(fields[3]);
 						} catch (Throwable e) {
 						}
-					} else if (fc == 'd') {
+					} else if (type == 'd') {
 						// Directory
 						curEntry = new FileEntry();
 						curEntry.directory = true;
@@ -94,7 +94,7 @@ public final class FileBrowserAdapter extends BaseAdapter {
 					}
 
 					if (curEntry != null) {
-						curEntry.name = temp[temp.length - 1];
+						curEntry.name = fields[fields.length - 1];
 						result.add(curEntry);
 					}
 				}

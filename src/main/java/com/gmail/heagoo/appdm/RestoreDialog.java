@@ -43,9 +43,9 @@ public final class RestoreDialog extends Dialog implements View.OnClickListener 
             PackageManager pm = activity.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(backup.packageName, 0);
             if (pi.sharedUserId != null) {
-                String id1 = pi.sharedUserId;
+                String sharedUserId = pi.sharedUserId;
                 pi = pm.getPackageInfo(activity.getPackageName(), 0);
-                if (id1.equals(pi.sharedUserId)) {
+                if (sharedUserId.equals(pi.sharedUserId)) {
                     useSqliteBackend = false;
                 }
             }
@@ -76,7 +76,7 @@ public final class RestoreDialog extends Dialog implements View.OnClickListener 
                 if (error != null) {
                     showResult("Failed: " + error);
                 } else {
-                    RestoreDialog.this.showResult("Succeed!");
+                    showResult("Succeed!");
                 }
 
                 dismiss();
@@ -112,7 +112,7 @@ public final class RestoreDialog extends Dialog implements View.OnClickListener 
         }
 
         public final void run() {
-            String backupError = null;
+            String restoreError = null;
             String internDir = activity.getFilesDir().getPath();
             int idx = internDir.indexOf(activity.getPackageName());
             // Restores only when this app's files dir contains its package name. Otherwise the
@@ -138,13 +138,13 @@ public final class RestoreDialog extends Dialog implements View.OnClickListener 
                     // and replaces files that are already there.
                     sh.execute("cp -rf " + tmpAppDir + " " + toDataDir, 18000);
                 } catch (Exception e) {
-                    backupError = e.getMessage();
+                    restoreError = e.getMessage();
                 }
 
                 // Notify the restoring result
                 RestoreDialog dialog = dialogRef.get();
                 if (dialog != null) {
-                    dialog.postResult(backupError);
+                    dialog.postResult(restoreError);
                 }
             }
         }

@@ -8,7 +8,6 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.util.Log;
@@ -85,8 +84,8 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 			// The Play channel has no "controls" category, which matches isRootMode forcing root
 			// mode there.
 			PreferenceScreen prefScreen = (PreferenceScreen)findPreference("preferenceScreen"); 
-			Preference about = findPreference("controls");
-			prefScreen.removePreference((PreferenceCategory) about);
+			Preference controls = findPreference("controls");
+			prefScreen.removePreference(controls);
 		}
 
 		// Sort order setting
@@ -124,7 +123,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 			// Any value other than workingModeValues[0] counts as non-root.
 			boolean isRootMode = newValueStr.equals(workingModeValues[0]);
 			
-	    	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SettingActivity.this);
+	    	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 	    	SharedPreferences.Editor prefEditor = preferences.edit();
 	    	prefEditor.putBoolean("IsRootMode", isRootMode);
 	    	// commit writes synchronously, so the next isRootMode call already sees the new flag.
@@ -134,7 +133,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 	    	((ListPreference)preference).setSummary(workingModeSummary + "\n" + newValueStr);
 		} else if ("AppListOrder".equals(prefKey)) {
 			String newValueStr = (String)newValue;
-	    	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SettingActivity.this);
+	    	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 	    	SharedPreferences.Editor prefEditor = preferences.edit();
 	    	prefEditor.putString("AppListOrder", newValueStr);
 	    	prefEditor.commit();
@@ -150,7 +149,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 					return false;
 				}
 				
-		    	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SettingActivity.this);
+		    	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		    	SharedPreferences.Editor prefEditor = preferences.edit();
 		    	prefEditor.putString("BackupNumber", newValueStr);
 		    	prefEditor.commit();

@@ -55,10 +55,9 @@ public class SysAppActivity extends AppListActivity implements AppActionHandler 
 			List<ApplicationInfo> pkgList = packageManager.getInstalledApplications(0);
 			for (ApplicationInfo pkg : pkgList) 
 			{
-				int flag = pkg.flags;
 				// Only FLAG_SYSTEM packages are kept, and system apps that have received updates
 				// still carry this flag.
-				if ((flag & ApplicationInfo.FLAG_SYSTEM) != 0) {
+				if ((pkg.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 					// For system app
 					AppInfo appInfo = AppInfo.create(packageManager, pkg);
 					appList.add(appInfo);

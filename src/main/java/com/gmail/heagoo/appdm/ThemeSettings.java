@@ -39,8 +39,8 @@ public final class ThemeSettings {
 		return instance;
 	}
 	
-	public void setTheme(int i) {
-		this.theme = i;
+	public void setTheme(int theme) {
+		this.theme = theme;
 	}
 	
 	public boolean isDarkTheme() {

@@ -31,7 +31,7 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
      * Set from the root-mode setting in onCreate. When true, every app opens straight for editing
      * and its row shows the package name.
      */
-    private boolean advancedModeReceived;
+    private boolean rootMode;
     private ActivityHelper lifecycleHelper;
     AdController ads;
 
@@ -47,10 +47,10 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
             if (pi.sharedUserId == null) {
                 return false;
             }
-            String id1 = pi.sharedUserId;
+            String sharedUserId = pi.sharedUserId;
             // The second lookup is for this app's own package, to compare the two ids.
             pi = pm.getPackageInfo(this.getPackageName(), 0);
-            if (id1.equals(pi.sharedUserId)) {
+            if (sharedUserId.equals(pi.sharedUserId)) {
                 return true;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -93,12 +93,12 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
                         // API 9 and up have the public details-settings action. Older releases
                         // need the settings component named explicitly, with the package passed in
                         // an extra.
-                        if (apiLevel >= 9) {
+                        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             intent.setData(Uri.fromParts("package", packageName, null));
                         } else {
                             // Older settings apps take the package name from a version-specific extra
-                            String extraName = apiLevel == 8 ? "pkg" : "com.android.settings.ApplicationPkgName";
+                            String extraName = apiLevel == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName";
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                             intent.putExtra(extraName, packageName);
@@ -131,7 +131,7 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
         // Shared-UID apps, or any app in root mode, open for editing. Otherwise the call goes
         // through reflection, so the class, the method name and its (Activity, AppInfo) signature
         // must keep these exact names.
-        boolean forEdit = advancedModeReceived || isSharedUserId(app);
+        boolean forEdit = rootMode || isSharedUserId(app);
         if (forEdit) {
             Intent intent = new Intent(UserAppActivity.this, PrefOverallActivity.class);
             IntentUtil.putExtra(intent, "themeId", ThemeSettings.getInstance(this).getTheme());
@@ -147,7 +147,7 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
 
     @Override
     public final void describe(AppInfo app, TextView textView) {
-        if (advancedModeReceived) {
+        if (rootMode) {
             textView.setText(app.packageName);
         } else {
             if (isSharedUserId(app)) {
@@ -173,7 +173,7 @@ public class UserAppActivity extends AppListActivity implements AppActionHandler
                 ThemeSettings.getInstance(this).isDarkTheme());
         super.setup(appsLoader, adapter);
 
-        advancedModeReceived = SettingActivity.isRootMode(this);
+        rootMode = SettingActivity.isRootMode(this);
 
         lifecycleHelper = ActivityHelper.create(this, R.id.helper_view);
 

@@ -59,12 +59,9 @@ public final class AppListAdapter extends BaseAdapter {
 	 * replaced.
 	 */
 	public final List<AppInfo> getApps() {
-		List<AppInfo> result = null;
 		synchronized (apps) {
-			result = new ArrayList<AppInfo>();
-			result.addAll(apps);
+			return new ArrayList<AppInfo>(apps);
 		}
-		return result;
 	}
 
 	/**

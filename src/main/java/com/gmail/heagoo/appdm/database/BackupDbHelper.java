@@ -14,15 +14,15 @@ public final class BackupDbHelper extends SQLiteOpenHelper
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sqlitedatabase)
+    public final void onCreate(SQLiteDatabase db)
     {
         // When an insert leaves backup_time out, SQLite fills it with the current UTC time.
         String sql = "CREATE TABLE IF NOT EXISTS data_backups(_id INTEGER PRIMARY KEY AUTOINCREMENT, backup_name VARCHAR, backup_time DATETIME DEFAULT CURRENT_TIMESTAMP, backup_path VARCHAR, package_name VARCHAR, comment VARCHAR, size LONG)";
-        sqlitedatabase.execSQL(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
 
     }
