@@ -152,8 +152,7 @@ public class AdController {
     		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
     		float density = activity.getResources().getDisplayMetrics().density;
 
-    		float pass = (metrics.widthPixels/density);
-    		screenWidth = (int)pass;
+    		screenWidth = (int) (metrics.widthPixels / density);
     	} catch (Exception e) {
 
     	}

@@ -50,11 +50,11 @@ public class ADHelper {
         private LinearLayout adViewContainer;
         private AdLayout amazonAdView;
 
-        public AdListener(Activity c, int id, LinearLayout con, AdLayout view){
-            this.ctx = c;
-            this.layoutId = id;
-            this.adViewContainer = con;
-            this.amazonAdView = view;
+        public AdListener(Activity ctx, int layoutId, LinearLayout adViewContainer, AdLayout amazonAdView){
+            this.ctx = ctx;
+            this.layoutId = layoutId;
+            this.adViewContainer = adViewContainer;
+            this.amazonAdView = amazonAdView;
         }
         @Override
         public void onAdCollapsed(Ad ad) { }

@@ -33,7 +33,6 @@ public class InterFacebook {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                String log = "Facebook load error: " + adError.getErrorMessage();
             }
 
             @Override

@@ -36,9 +36,7 @@ public class InterStartApp {
     }
 
     public boolean showInterstitial() {
-        boolean ret = startAppAd.showAd();
-        String log = "StartApp.showAd()=" + ret;
-        return ret;
+        return startAppAd.showAd();
     }
 
 }

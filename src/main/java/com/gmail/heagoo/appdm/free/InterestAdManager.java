@@ -40,7 +40,6 @@ public class InterestAdManager {
         if (lastAdTime >= curTime || curTime - lastAdTime >= 45 * 1000) {
             startAppAd.showAd();
 
-            this.startAppAd = startAppAd;
             this.lastAdTime = curTime;
             // Save last ad time
             SharedPreferences.Editor editor = shPre.edit();

@@ -33,8 +33,6 @@ public final class InterstitialSelector {
             sourceClass = SOURCES[1];
         }
 
-        String log = "Selected source: " + sourceClass;
-
         // "lastTime" holds the millis of the last shown ad. It is 0 when none has been shown.
         prefs = activity.getSharedPreferences("info", Activity.MODE_PRIVATE);
         long lastTime = prefs.getLong("lastTime", 0);
