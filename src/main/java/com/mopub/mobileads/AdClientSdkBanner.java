@@ -27,16 +27,16 @@ public class AdClientSdkBanner extends CustomEventBanner implements ClientAdList
     
     @Override
     protected void loadBanner(Context context, final CustomEventBannerListener customEventBannerListener, 
-		Map<String, Object> map, Map<String, String> map2) {
+		Map<String, Object> localExtras, Map<String, String> serverExtras) {
     	// Kept because the AdClient callbacks arrive later and must report back to MoPub through
     	// this listener.
     	this.customEventBannerListener = customEventBannerListener;
-        // map2 must not be null. If either extra is missing or empty, the load fails at once with
+        // serverExtras must not be null. If either extra is missing or empty, the load fails at once with
         // a configuration error and no view is created.
-        if (extrasAreValid(map2)) {
+        if (extrasAreValid(serverExtras)) {
         	adClientView = buildAdClientSdkBanner(context, 
-        			map2.get(PLACEMENT_KEY), 
-        			map2.get(ADSERVER_URL), 
+        			serverExtras.get(PLACEMENT_KEY), 
+        			serverExtras.get(ADSERVER_URL), 
         			AdType.BANNER_320X50);
         	adClientView.addClientAdListener(this);
         	adClientView.init();

@@ -35,8 +35,8 @@ import org.json.JSONObject;
  * through Intent extras, so only one set is held at a time and a later launch overwrites it.
  */
 public class AdClientSdkActivity extends Activity implements ClientAdListener {
-  private static final String logTag;
-  private static int requestedOrientation;
+  private static final String logTag = AdClientSdkActivity.class.getSimpleName();
+  private static int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
   private static String templateData;
   private static Map<ParamsType, Object> configuration;
   private static String jsonResponse;
@@ -44,15 +44,6 @@ public class AdClientSdkActivity extends Activity implements ClientAdListener {
   private FrameLayout rootLayout;
   private LinearLayout loadingLayout;
   private AdClientInterstitial interstitial;
-
-  static {
-    logTag = AdClientSdkActivity.class.getSimpleName();
-    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-    templateData = null;
-    configuration = null;
-    jsonResponse = null;
-    epomAppNetwork = null;
-  }
 
   /**
    * Stores the inputs, then starts the activity. Returns true once startActivity returns, and
@@ -118,11 +109,11 @@ public class AdClientSdkActivity extends Activity implements ClientAdListener {
    * wins. On 19+ that means sticky immersive mode.
    */
   public void applyFullscreenFlags() {
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       getWindow().getDecorView()
           .setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       getWindow()
           .getDecorView()
           .setSystemUiVisibility(
@@ -132,7 +123,7 @@ public class AdClientSdkActivity extends Activity implements ClientAdListener {
                   | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                   | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       getWindow()
           .getDecorView()
           .setSystemUiVisibility(
@@ -304,18 +295,18 @@ public class AdClientSdkActivity extends Activity implements ClientAdListener {
     // Below this level, the value from the previous launch, or portrait, is kept. In the switch,
     // any rotation value not listed also keeps the previous value.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-      int rotationNew = ((Activity) context).getWindowManager()
+      int rotation = ((Activity) context).getWindowManager()
           .getDefaultDisplay().getRotation();
 
       if (DisplayUtil.getScreenOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
-        if (rotationNew != Surface.ROTATION_0
-            && rotationNew != Surface.ROTATION_180) {
+        if (rotation != Surface.ROTATION_0
+            && rotation != Surface.ROTATION_180) {
           requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         } else {
           requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
       } else {
-        switch (rotationNew) {
+        switch (rotation) {
         case Surface.ROTATION_0:
         case Surface.ROTATION_180:
           requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
